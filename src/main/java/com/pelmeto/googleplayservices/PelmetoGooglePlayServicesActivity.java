@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.unity3d.player.UnityPlayer;
+
 /**
  * Every hook is static, so the class holds no per-instance state and needs no instance to be
  * called.
@@ -29,6 +31,7 @@ public class PelmetoGooglePlayServicesActivity {
 	}
 
 	public static void onCreate(Bundle savedInstanceState) {
+		UnityGooglePlayServicesBridge.Initialize(UnityPlayer.currentActivity);
 	}
 
 	public static void onDestroy() {
@@ -62,8 +65,7 @@ public class PelmetoGooglePlayServicesActivity {
 	}
 
 	public static void onStart() {
-		// This and onStop are the only hooks here with an effect, forwarding the start and stop
-		// events to the bridge.
+		// This and onStop forward the start and stop events to the bridge.
 		UnityGooglePlayServicesBridge.OnStart();
 	}
 

@@ -66,10 +66,19 @@ public class UnityGooglePlayServicesBridge implements GameHelper.GameHelperListe
     // ---------------------------------------------------
     public static void Initialize(Activity activity)
     {
+        ParentActivity = activity;
+        if (_instance == null) {
+            _instance = new UnityGooglePlayServicesBridge();
+        }
     }
     
+    // Creates the sign-in helper for ParentActivity, reporting to _instance
     public static void Init(boolean enableAutoSignIn)
     {
+        GoogleGameHelper = new GameHelper(ParentActivity, _instance);
+        if (enableAutoSignIn) {
+            GoogleGameHelper.AttemptAutomaticSignin();
+        }
     }
  
     /**
@@ -108,6 +117,7 @@ public class UnityGooglePlayServicesBridge implements GameHelper.GameHelperListe
     }
     public static void EnableDebugLog(boolean newValue)
     {
+        DebugLogEnabled = newValue;
     }
 
 
@@ -115,6 +125,7 @@ public class UnityGooglePlayServicesBridge implements GameHelper.GameHelperListe
     // FUNCTION: SetMaxAutoSignInAttempts
     // ---------------------------------------------------
     public static void SetMaxAutoSignInAttempts(int nNumAttempts){
+        MaxAutoSignInAttempts = nNumAttempts;
     }
 
 
@@ -124,13 +135,14 @@ public class UnityGooglePlayServicesBridge implements GameHelper.GameHelperListe
     // ---------------------------------------------------
     public static boolean GetDebugLogEnabled()
     {
-        return true;
+        return DebugLogEnabled;
     }
     
     // ---------------------------------------------------
     // FUNCTION: ShowErrorDialogs
     // ---------------------------------------------------
     public static void ShowErrorDialogs(boolean newValue){
+        ShowErrorDialogEnabled = newValue;
     }
     
     
@@ -147,7 +159,7 @@ public class UnityGooglePlayServicesBridge implements GameHelper.GameHelperListe
     }
     
     public static boolean IsSignedIn() {
-		return false;
+		return HasHelperAndSignedIn("IsSignedIn");
     }
 
 
@@ -233,6 +245,7 @@ public class UnityGooglePlayServicesBridge implements GameHelper.GameHelperListe
     // ------------------------------------------------------------
     @Override
     public void onSignInFailed() {
+        NotifyUnitySignInFailed("Sign in failed");
     }
 
     @Override

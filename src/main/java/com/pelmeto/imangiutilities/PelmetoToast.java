@@ -12,12 +12,12 @@ public class PelmetoToast
 	///////////////////////////////////////////////////////////////////////////////////////////	
 	// Method: ShowToast
 	//
-	// Shows a short Toast displaying a message. It won't interrupt the foreground activity
+	// Shows a Toast displaying a message. It won't interrupt the foreground activity
 	// and expires after a set amount of time so it won't stay on screen indefinitely
 	//
 	// Parameters: 
 	// 	[in] message - The message to display
-	// 	[in] shortLength - Currently ignored; LENGTH_SHORT is always used
+	// 	[in] shortLength - true for LENGTH_SHORT, false for LENGTH_LONG
 	///////////////////////////////////////////////////////////////////////////////////////////
 	public static void ShowToast(final String message, final boolean shortLength)
 	{
@@ -29,7 +29,7 @@ public class PelmetoToast
     	{
             public void run() 
         	{  
-        		Toast.makeText(UnityPlayer.currentActivity, message, Toast.LENGTH_SHORT).show();
+        		Toast.makeText(UnityPlayer.currentActivity, message, shortLength ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
         	}	            	            	 
     	});		
 	}

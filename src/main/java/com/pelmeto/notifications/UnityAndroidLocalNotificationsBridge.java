@@ -2,6 +2,7 @@ package com.pelmeto.notifications;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -108,11 +109,23 @@ public class UnityAndroidLocalNotificationsBridge {
 	}
 	
 	static void CancelAllDeliveredNotifications() {
-		
+		NotificationManager notificationManager = (NotificationManager)UnityAndroidLocalNotificationsBridge.ParentActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancelAll();
 	}
 	
+	// Cancels the alarm of every id handed out, then clears the stored count so ids start at 0 again
 	static void CancelAllPendingNotifications() {
+		SharedPreferences sharedPrefs = PelmetoUtilitiesHelper.GetSharedPreferences();
+		int alarmScheduledCount = sharedPrefs.getInt(UnityAndroidLocalNotificationsBridge.KEY_PELMETO_NOTIFY_ALARM_COUNT, -1);
+		AlarmManager alarmManager = (AlarmManager)UnityAndroidLocalNotificationsBridge.ParentActivity.getSystemService(Context.ALARM_SERVICE);
 		
+		for (int alarmId = 0; alarmId <= alarmScheduledCount; alarmId++) {
+			Intent receiverIntent = new Intent(UnityAndroidLocalNotificationsBridge.ParentActivity, PelmetoLocalNotificationAlarmReceiver.class);
+			alarmManager.cancel(PendingIntent.getBroadcast(UnityAndroidLocalNotificationsBridge.ParentActivity, 
+					alarmId, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+		}
+		
+		sharedPrefs.edit().remove(UnityAndroidLocalNotificationsBridge.KEY_PELMETO_NOTIFY_ALARM_COUNT).commit();
 	}
 	
 	// Gets the full notification json data associated with the launch/open local notification
@@ -159,8 +172,7 @@ public class UnityAndroidLocalNotificationsBridge {
 	}
 	
 	static String GetStringOrDefaultFromBundle(Bundle inBundle, String inBundleKey, String defaultString) {
-		String result = "";
-		
+		String result = inBundle.getString(inBundleKey, defaultString);
 		
 		return result;
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
@@ -15,9 +16,22 @@ import com.unity3d.player.UnityPlayer;
  */
 public class PelmetoPluginAndroidHelpers
 {
-    // Intentionally does nothing
+    // Writes the intent's action, data and each extra (key = value)
     public static void DumpIntentInfoToLog(int logLevel, String logTag, Intent intent)
     {
+        if (intent == null)
+            return;
+
+        PelmetoPluginLogHelper.printlnLong(logLevel, logTag, "Intent action = " + intent.getAction());
+        PelmetoPluginLogHelper.printlnLong(logLevel, logTag, "Intent data = " + intent.getDataString());
+        Bundle extras = intent.getExtras();
+        if (extras != null)
+        {
+            for (String key : extras.keySet())
+            {
+                PelmetoPluginLogHelper.printlnLong(logLevel, logTag, "\t" + key + " = " + extras.get(key));
+            }
+        }
     }
 
     public static boolean IsUiThread()

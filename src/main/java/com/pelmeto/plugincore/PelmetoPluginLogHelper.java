@@ -4,9 +4,11 @@ import android.util.Log;
 
 public class PelmetoPluginLogHelper
 {
+    // The Android log cuts longer lines, so printlnLong writes a message in pieces of this length
+    public static final int MAX_LOG_PIECE_LENGTH = 4000;
+
     /**
-     * All five wrappers forward to printlnLong, which discards the message, so none of them
-     * produce output.
+     * All five wrappers forward to printlnLong at their level.
      */
     public static void dprintlnLong(String logTag, String message)
     {
@@ -33,8 +35,11 @@ public class PelmetoPluginLogHelper
         printlnLong(Log.VERBOSE, logTag, message);
     }
 
-    // Intentionally does nothing
     public static void printlnLong(int logLevel, String logTag, String message)
     {
+        for (int start = 0; start < message.length(); start += MAX_LOG_PIECE_LENGTH)
+        {
+            Log.println(logLevel, logTag, message.substring(start, Math.min(message.length(), start + MAX_LOG_PIECE_LENGTH)));
+        }
     }
 }
