@@ -77,11 +77,13 @@ public class PelmetoPluginJsonHelper
         try
         {
             JSONTokener parser = new JSONTokener(jsonString);
+            // Parses one value after another until only white space is left.
             while (true)
             {
-                Object nextValue = parser.nextValue();
-                if (nextValue == null)
+                parser.nextValue();
+                if (parser.nextClean() == 0)
                     return true;
+                parser.back();
             }
         }
         catch (JSONException e)
