@@ -1,20 +1,9 @@
 package com.unity3d.player;
 
-import android.app.Activity;
-import android.os.Bundle;
-
 /**
- * Stand-in for the Unity engine's UnityPlayerNativeActivity: its content is a UnityPlayer view.
+ * Stand-in for the Unity engine's UnityPlayerNativeActivity: like UnityPlayerActivity, its
+ * content is a UnityPlayer view.
  */
-public class UnityPlayerNativeActivity extends Activity
+public class UnityPlayerNativeActivity extends UnityPlayerActivity
 {
-    protected UnityPlayer mUnityPlayer;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState)
-    {
-        super.onCreate(savedInstanceState);
-        mUnityPlayer = new UnityPlayer(this);
-        setContentView(mUnityPlayer);
-    }
 }
