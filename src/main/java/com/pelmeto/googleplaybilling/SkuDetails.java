@@ -7,7 +7,6 @@ import org.json.JSONObject;
  * A product's store listing, read from the store's SKU details JSON.
  */
 public class SkuDetails {
-	String mItemType;
 	String mSku;
 	String mType;
 	String mPrice;
@@ -17,7 +16,6 @@ public class SkuDetails {
 	String mJson;
 
 	public SkuDetails(String itemType, String jsonSkuDetails) throws JSONException {
-		mItemType = itemType;
 		mJson = jsonSkuDetails;
 		JSONObject o = new JSONObject(mJson);
 		mSku = o.optString("productId");

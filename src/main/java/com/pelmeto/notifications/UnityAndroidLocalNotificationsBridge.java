@@ -118,9 +118,9 @@ public class UnityAndroidLocalNotificationsBridge {
 		SharedPreferences sharedPrefs = PelmetoUtilitiesHelper.GetSharedPreferences();
 		int alarmScheduledCount = sharedPrefs.getInt(UnityAndroidLocalNotificationsBridge.KEY_PELMETO_NOTIFY_ALARM_COUNT, -1);
 		AlarmManager alarmManager = (AlarmManager)UnityAndroidLocalNotificationsBridge.ParentActivity.getSystemService(Context.ALARM_SERVICE);
+		Intent receiverIntent = new Intent(UnityAndroidLocalNotificationsBridge.ParentActivity, PelmetoLocalNotificationAlarmReceiver.class);
 		
 		for (int alarmId = 0; alarmId <= alarmScheduledCount; alarmId++) {
-			Intent receiverIntent = new Intent(UnityAndroidLocalNotificationsBridge.ParentActivity, PelmetoLocalNotificationAlarmReceiver.class);
 			alarmManager.cancel(PendingIntent.getBroadcast(UnityAndroidLocalNotificationsBridge.ParentActivity, 
 					alarmId, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		}
