@@ -7,8 +7,9 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the Unity engine's player view; the engine itself is not part of this project.
- * It holds the activity the plug-ins work on, writes what they send to the game to the Android
- * log, and only logs resume and pause.
+ * It holds the activity the plug-ins work on: the activity that creates a player view becomes
+ * the current one. It writes what the plug-ins send to the game to the Android log, and only logs
+ * resume and pause.
  */
 public class UnityPlayer extends FrameLayout
 {
@@ -19,6 +20,8 @@ public class UnityPlayer extends FrameLayout
     public UnityPlayer(Context context)
     {
         super(context);
+        if (context instanceof Activity)
+            currentActivity = (Activity) context;
     }
 
     public static void UnitySendMessage(String gameObject, String method, String message)

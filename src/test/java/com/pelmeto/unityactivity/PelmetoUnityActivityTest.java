@@ -2,6 +2,7 @@ package com.pelmeto.unityactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,20 @@ public class PelmetoUnityActivityTest
         assertEquals("com.pelmeto.templerun6", PelmetoPluginAndroidHelpers.GetAppPackageName());
         assertEquals(1, PelmetoPluginAndroidHelpers.GetAppVersionCode());
         assertEquals("Pelmeto Game", PelmetoPluginAndroidHelpers.GetAppName());
+    }
+
+    @Test
+    public void aRecreatedActivityBecomesTheOneThePluginsUse() throws Exception
+    {
+        org.robolectric.android.controller.ActivityController<PelmetoUnityActivity> game =
+                Robolectric.buildActivity(PelmetoUnityActivity.class).setup();
+        Activity first = game.get();
+        Activity second = game.recreate().get();
+
+        assertNotSame(first, second);
+        assertSame(second, UnityPlayer.currentActivity);
+        assertSame(second, bridgeParent("com.pelmeto.googleplaybilling.UnityGooglePlayBillingBridge"));
+        assertSame(second, bridgeParent("com.pelmeto.googleplayservices.UnityGooglePlayServicesBridge"));
     }
 
     @Test
