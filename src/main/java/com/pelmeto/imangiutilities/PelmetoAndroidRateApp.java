@@ -190,20 +190,23 @@ public class PelmetoAndroidRateApp
 	        rateAppVersion = prefs.getInt(PelmetoRateAppPrefKeys.CURRENT_VERSION_INT, 0);
 	        
 	        // A stored version of 0 means unset, so the first call on an install adopts the
-	        // installed version code.
-	        if(rateAppVersion == 0)
+	        // installed version code. After an app update the stored version differs as well, and
+	        // the counts and the rated flag start again for the new version. A decline stays.
+	        if(rateAppVersion != currentAppVersionCode)
 	        {
-	            // Haven't set this yet on this install, set it now
+	            // Haven't set this yet on this install or version, set it now
 	        	rateAppVersion = currentAppVersionCode;
 	            SharedPreferences.Editor editor = prefs.edit();
 	            
 	            editor.putInt(PelmetoRateAppPrefKeys.CURRENT_VERSION_INT, currentAppVersionCode);
+	            editor.putLong(PelmetoRateAppPrefKeys.FIRST_USE_DATE_LONG, 0);
+	            editor.putInt(PelmetoRateAppPrefKeys.EVENT_COUNT_INT, 0);
+	            editor.putBoolean(PelmetoRateAppPrefKeys.RATED_CURRENT_VERSION_BOOLEAN, false);
 	            editor.commit();
 	        }
 	        
             Log.d(TAG, "Tracking version:" + rateAppVersion);
-	        // Events are counted only while the tracked version equals the installed one. After an
-	        // app update nothing more is counted until ResetStats stores the new version code.
+	        // The tracked version now equals the installed one, so the event is counted.
 	        if(rateAppVersion == currentAppVersionCode)
 	        {
 	        	Date firstUseDate = new Date(prefs.getLong(PelmetoRateAppPrefKeys.FIRST_USE_DATE_LONG, 0));

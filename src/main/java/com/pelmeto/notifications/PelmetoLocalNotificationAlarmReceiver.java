@@ -24,7 +24,8 @@ public class PelmetoLocalNotificationAlarmReceiver extends BroadcastReceiver {
 	
 	/**
 	 * Posts the notification, opening the app's launch activity with the received extras, and sets
-	 * a repeating alarm again one interval from now.
+	 * a repeating alarm again one interval from now. A one-shot alarm's PendingIntent is cancelled,
+	 * so ScheduleLocalNotification can hand out its id again.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -63,6 +64,12 @@ public class PelmetoLocalNotificationAlarmReceiver extends BroadcastReceiver {
 			PendingIntent receiverIntentPending = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, nextTrigger.getTimeInMillis(), receiverIntentPending);
+		}
+		else {
+			PendingIntent firedAlarm = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_NO_CREATE);
+			if (firedAlarm != null) {
+				firedAlarm.cancel();
+			}
 		}
 	}
 }

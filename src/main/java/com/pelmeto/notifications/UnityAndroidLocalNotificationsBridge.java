@@ -30,7 +30,7 @@ public class UnityAndroidLocalNotificationsBridge {
 	public static final String PELMETO_LOCAL_NOTIFICATION_MANAGER_GO = "PelmetoLocalNotificationManager";
 	public static final String KEY_PELMETO_NOTIFY_ALARM_COUNT = "PelmetoLocalNotificationAlarmScheduledCount";
 	/**
-	 * Alarm ids run from 0 to 63; the stored count is the last id handed out.
+	 * Alarm ids run from 0 to 63; the stored count is the highest id handed out.
 	 */
 	public static final int MAX_NOTIFICATION_ALARM_ID = 64;
 	
@@ -226,8 +226,14 @@ public class UnityAndroidLocalNotificationsBridge {
 			
 			SharedPreferences sharedPrefs = PelmetoUtilitiesHelper.GetSharedPreferences();
 			// A missing count reads as -1, so the first alarm gets id 0. With 63 stored the next
-			// id is 64, which fails the check below.
+			// id is 64, so the first id whose one-shot alarm has fired is handed out again (the
+			// receiver cancels its PendingIntent). With none free, the check below fails.
 			int alarmScheduledCount = sharedPrefs.getInt(UnityAndroidLocalNotificationsBridge.KEY_PELMETO_NOTIFY_ALARM_COUNT, -1) + 1;
+			for (int alarmId = 0; alarmScheduledCount >= UnityAndroidLocalNotificationsBridge.MAX_NOTIFICATION_ALARM_ID && alarmId < UnityAndroidLocalNotificationsBridge.MAX_NOTIFICATION_ALARM_ID; alarmId++) {
+				if (PendingIntent.getBroadcast(UnityAndroidLocalNotificationsBridge.ParentActivity, alarmId, receiverIntent, PendingIntent.FLAG_NO_CREATE) == null) {
+					alarmScheduledCount = alarmId;
+				}
+			}
 			if (alarmScheduledCount >= UnityAndroidLocalNotificationsBridge.MAX_NOTIFICATION_ALARM_ID) {
 				Log.e(UnityAndroidLocalNotificationsBridge.TAG, "ScheduleLocalNotification not scheduling notification with body (" + inBody + 
 						") because too many notifications already scheduled");				
@@ -235,10 +241,10 @@ public class UnityAndroidLocalNotificationsBridge {
 			else {
 				receiverIntent.putExtra(PelmetoLocalNotificationKeys.AndroidPluginKeys.ALARM_ID, alarmScheduledCount);
 			
-				// Write alarm id back to shared prefs
+				// Write alarm id back to shared prefs; a reused id keeps the highest one stored
 				SharedPreferences.Editor sharedPrefsEditor = sharedPrefs.edit();
 				sharedPrefsEditor.putInt(UnityAndroidLocalNotificationsBridge.KEY_PELMETO_NOTIFY_ALARM_COUNT, 
-						alarmScheduledCount);
+						Math.max(alarmScheduledCount, sharedPrefs.getInt(UnityAndroidLocalNotificationsBridge.KEY_PELMETO_NOTIFY_ALARM_COUNT, -1)));
 				sharedPrefsEditor.commit();
 				
 				// The alarm id is the request code, so each alarm gets its own PendingIntent; with

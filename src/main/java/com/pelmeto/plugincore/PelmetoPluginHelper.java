@@ -95,7 +95,8 @@ public class PelmetoPluginHelper
         if (string == null)
             return null;
 
-        String[] stringArray = string.split(PELMETO_EVENT_TOKEN_SEPARATOR);
+        // The limit -1 keeps trailing empty tokens, so a last value of "" stays paired with its key.
+        String[] stringArray = string.split(PELMETO_EVENT_TOKEN_SEPARATOR, -1);
         // An odd count means a key has no value. "" splits to one empty token, so it also returns
         // null.
         if (stringArray.length % 2 != 0)

@@ -125,7 +125,7 @@ public class PelmetoUnityActivityHelper
 	/**
 	 * Stops at the first method that returns Boolean true, and only then returns true. A void
 	 * method (null result), a non-Boolean result, or one of the three caught reflection exceptions
-	 * counts as not handled. An empty list returns false.
+	 * (logged) counts as not handled. An empty list returns false.
 	 */
 	protected boolean CallStaticKeyMethods_(ArrayList<Method> methodList, int keyCode, KeyEvent keyEvent)
 	{
@@ -159,9 +159,9 @@ public class PelmetoUnityActivityHelper
 						}
 					}
 				}
-				catch(IllegalAccessException e) {}
-				catch(IllegalArgumentException e) {}
-				catch(InvocationTargetException e) {}
+				catch(IllegalAccessException e) { PelmetoUnityActivity.ErrorMessage("\t\tIllegalAccessException: " + method.toString() + " --- " + e.getMessage()); e.printStackTrace(); }
+				catch(IllegalArgumentException e) { PelmetoUnityActivity.ErrorMessage("\t\tIllegalArgumentException: " + method.toString() + " --- " + e.getMessage()); e.printStackTrace(); }
+				catch(InvocationTargetException e) { PelmetoUnityActivity.ErrorMessage("\t\tInvocationTargetException: " + method.toString() + " --- " + e.getCause()); e.printStackTrace(); }
 			}
 		}
 
@@ -169,8 +169,7 @@ public class PelmetoUnityActivityHelper
 	}
 
 	/**
-	 * The three reflection exceptions are dropped without logging, so a failing proxy method gives
-	 * no error output here.
+	 * Runs the methods in list order. A failure in one is logged and the rest still run.
 	 */
 	protected void CallStaticMethods(ArrayList<Method> methodList, Object[] parameters)
 	{
@@ -185,9 +184,9 @@ public class PelmetoUnityActivityHelper
 				{
 					method.invoke(null, parameters);
 				}
-				catch(IllegalAccessException e) {}
-				catch(IllegalArgumentException e) {}
-				catch(InvocationTargetException e) {}
+				catch(IllegalAccessException e) { PelmetoUnityActivity.ErrorMessage("\t\tIllegalAccessException: " + method.toString() + " --- " + e.getMessage()); e.printStackTrace(); }
+				catch(IllegalArgumentException e) { PelmetoUnityActivity.ErrorMessage("\t\tIllegalArgumentException: " + method.toString() + " --- " + e.getMessage()); e.printStackTrace(); }
+				catch(InvocationTargetException e) { PelmetoUnityActivity.ErrorMessage("\t\tInvocationTargetException: " + method.toString() + " --- " + e.getCause()); e.printStackTrace(); }
 			}
 		}
 	}

@@ -79,6 +79,18 @@ public class PelmetoAndroidRateAppTest
     }
 
     @Test
+    public void anAppUpdateStartsTheCountAndTheRatedFlagAgain()
+    {
+        PelmetoUtilitiesHelper.GetSharedPreferences().edit()
+                .putInt(PelmetoAndroidRateApp.PelmetoRateAppPrefKeys.CURRENT_VERSION_INT, 99)
+                .putInt(PelmetoAndroidRateApp.PelmetoRateAppPrefKeys.EVENT_COUNT_INT, 5)
+                .putBoolean(PelmetoAndroidRateApp.PelmetoRateAppPrefKeys.RATED_CURRENT_VERSION_BOOLEAN, true).commit();
+
+        assertNull(askForReview());
+        assertTrue(askForReview().isShowing());
+    }
+
+    @Test
     public void rateOpensTheStoreAppWhenOneResolvesAndStopsPrompts()
     {
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.pelmeto.templerun6"));

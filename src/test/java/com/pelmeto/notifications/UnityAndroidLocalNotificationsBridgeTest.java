@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.pelmeto.imangiutilities.PelmetoUtilitiesHelper;
 import com.pelmeto.plugincore.PelmetoPluginJsonHelper;
 import com.pelmeto.unityactivity.PelmetoUnityActivity;
 import com.unity3d.player.UnityPlayer;
@@ -110,11 +109,11 @@ public class UnityAndroidLocalNotificationsBridgeTest
         fireNext();
         assertEquals("Pelmeto Game", notifications.getNotification(2).extras.getString(Notification.EXTRA_TITLE));
 
-        PelmetoUtilitiesHelper.GetSharedPreferences().edit()
-                .putInt(UnityAndroidLocalNotificationsBridge.KEY_PELMETO_NOTIFY_ALARM_COUNT, 62).commit();
-        assertTrue(schedule(60000, CalendarRepeatInterval.NO_REPEAT, 3, "Title", "Body"));
+        // Ids 1 to 63, then id 0 again, which the fired alarm has freed; with all 64 pending the next is refused.
+        for (int i = 0; i < UnityAndroidLocalNotificationsBridge.MAX_NOTIFICATION_ALARM_ID; i++)
+            assertTrue(schedule(60000, CalendarRepeatInterval.NO_REPEAT, 3, "Title", "Body"));
         assertFalse(schedule(60000, CalendarRepeatInterval.NO_REPEAT, 4, "Title", "Body"));
-        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(UnityAndroidLocalNotificationsBridge.MAX_NOTIFICATION_ALARM_ID, alarms.getScheduledAlarms().size());
     }
 
     @Test

@@ -40,6 +40,8 @@ public class PelmetoPluginHelperTest
         assertEquals("k1<!--!>v1<!--!>k2<!--!>v2", mapString);
         map.remove("skipped");
         assertEquals(map, PelmetoPluginHelper.HashMapFromString(mapString));
+        map.put("k3", "");
+        assertEquals(map, PelmetoPluginHelper.HashMapFromString(PelmetoPluginHelper.StringFromMap(map)));
         assertNull(PelmetoPluginHelper.HashMapFromString("k1<!--!>v1<!--!>k2"));
         assertNull(PelmetoPluginHelper.HashMapFromString(""));
     }
