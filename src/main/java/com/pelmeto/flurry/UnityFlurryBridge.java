@@ -1,9 +1,8 @@
 package com.pelmeto.flurry;
 
 import android.app.Activity;
+import android.util.Log;
 import android.widget.FrameLayout;
-
-import com.slLog;
 
 import java.util.Map;
 
@@ -22,12 +21,12 @@ public class UnityFlurryBridge {
 	
 	public static void EnableTestAds(boolean enabled)
 	{
-		slLog.e(TAG, String.format("EnableTestAds"));
+		Log.e(TAG, String.format("EnableTestAds"));
 	}
 	
 	public static void InitAds(boolean test, boolean simpleHistory)
 	{
-		slLog.e(TAG, String.format("InitAds"));
+		Log.e(TAG, String.format("InitAds"));
 	}
 	
 	/**
@@ -35,7 +34,7 @@ public class UnityFlurryBridge {
 	 */
 	public static boolean IsAdReady(String adSpace)
 	{
-		slLog.e(TAG, String.format("IsAdReady"));
+		Log.e(TAG, String.format("IsAdReady"));
 		return false;
 	}
 	
@@ -44,13 +43,13 @@ public class UnityFlurryBridge {
 	 */
 	protected static Object GetAdSize(int adSize)
 	{
-		slLog.e(TAG, String.format("GetAd"));
+		Log.e(TAG, String.format("GetAd"));
 		return null;
 	}
 	
 	public static void FetchAd(String adSpace, int adSize)
 	{
-		slLog.e(TAG, String.format("FetchAd"));
+		Log.e(TAG, String.format("FetchAd"));
 	}
 	
 	/**
@@ -58,7 +57,7 @@ public class UnityFlurryBridge {
 	 */
 	public static boolean GetAd(String adSpace, int adSize, long AdMaxAdLoadTime)
 	{
-		slLog.e(TAG, String.format("GetAd"));
+		Log.e(TAG, String.format("GetAd"));
 		return false;
 	}
 	
@@ -82,7 +81,7 @@ public class UnityFlurryBridge {
 	 */
 	public static void Initialize(Activity _parent)
 	{
-		slLog.e(TAG, String.format("Initialize"));
+		Log.e(TAG, String.format("Initialize"));
 	}
 	
 	/**
@@ -102,17 +101,17 @@ public class UnityFlurryBridge {
 	
 	public static void ClearLocation()
 	{
-		slLog.e(TAG, String.format("ClearLocation"));
+		Log.e(TAG, String.format("ClearLocation"));
 	}
 	
 	public static void ClearAdLocation()
 	{
-		slLog.e(TAG, String.format("ClearAdLocation"));
+		Log.e(TAG, String.format("ClearAdLocation"));
 	}
 	
 	public static void ClearAnalyticsLocation()
 	{
-		slLog.e(TAG, String.format("ClearAnalyticsLocation"));
+		Log.e(TAG, String.format("ClearAnalyticsLocation"));
 	}
 	
 	public static void SetGender(byte gender)
@@ -121,7 +120,7 @@ public class UnityFlurryBridge {
 	
 	public static void SetAge(int age)
 	{
-		slLog.e(UNITY_MANAGER_NAME, String.format("SetAge"));
+		Log.e(UNITY_MANAGER_NAME, String.format("SetAge"));
 	}
 	
 	public static void SetUserId(String userId)
@@ -134,7 +133,7 @@ public class UnityFlurryBridge {
 	
 	public static void DisplayAd(String adSpace)
 	{
-		slLog.e(TAG, String.format("DisplayAd"));
+		Log.e(TAG, String.format("DisplayAd"));
 	}
 	
 	public static void OnPageView()
@@ -166,7 +165,7 @@ public class UnityFlurryBridge {
 
 	public static void ClearUserCookies()
 	{
-		slLog.e(TAG, String.format("ClearUserCookies"));
+		Log.e(TAG, String.format("ClearUserCookies"));
 	}
 	
 	/**
@@ -174,13 +173,13 @@ public class UnityFlurryBridge {
 	 */
 	public static int GetAgentVersion()
 	{
-		slLog.e(TAG, String.format("GetAgentVersion"));
+		Log.e(TAG, String.format("GetAgentVersion"));
 		return 0;
 	}
 	
 	public static String GetReleaseVersion()
 	{
-		slLog.e(TAG, String.format("GetReleaseVersion"));
+		Log.e(TAG, String.format("GetReleaseVersion"));
 		return "";
 	}
 	
@@ -190,12 +189,12 @@ public class UnityFlurryBridge {
 	
 	public static void AddOrigin(String originName, String originVersion)
 	{
-		slLog.e(TAG, String.format("AddOrigin %s %s", originName, originVersion));
+		Log.e(TAG, String.format("AddOrigin %s %s", originName, originVersion));
 	}
 	
 	public static void AddOrigin(String originName, String originVersion, Map<String, String> originParameters)
 	{
-		slLog.e(TAG, String.format("AddOrigin2 %s %s", originName, originVersion));
+		Log.e(TAG, String.format("AddOrigin2 %s %s", originName, originVersion));
 	}
 	
 	/**
@@ -251,11 +250,11 @@ public class UnityFlurryBridge {
 	}
 
 	public static void EndTimedEvent(String eventName) {
-		slLog.e(TAG, String.format("EndTimedEvent"));
+		Log.e(TAG, String.format("EndTimedEvent"));
 	}
 
 	public static void EndTimedEvent(String eventName, Map<String, String> parameters) {
-		slLog.e(TAG, String.format("EndTimedEvent"));
+		Log.e(TAG, String.format("EndTimedEvent"));
 	}
 
 	public static void LogEvent(String eventName, Map<String, String> parameters) {
@@ -265,7 +264,7 @@ public class UnityFlurryBridge {
 	}
 
 	public static void ClearTargetingKeywords() {
-		slLog.e(TAG, String.format("ClearTargetingKeywords"));
+		Log.e(TAG, String.format("ClearTargetingKeywords"));
 	}
 
 	public static void SetTargetingKeywords(Map<String, String> targetingKeywords) {
@@ -286,6 +285,6 @@ public class UnityFlurryBridge {
 	 */
 	public static void Init(String flurryApiKey, int loggingLevel, boolean logEvents)
 	{
-		slLog.e(TAG, String.format("Init"));
+		Log.e(TAG, String.format("Init"));
 	}
 }

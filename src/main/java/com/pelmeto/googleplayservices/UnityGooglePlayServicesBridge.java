@@ -2,9 +2,9 @@ package com.pelmeto.googleplayservices;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import com.pelmeto.plugincore.PelmetoPluginJsonHelper;
-import com.slLog;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class UnityGooglePlayServicesBridge implements GameHelper.GameHelperListe
      */
     public static void AttemptAutomaticAuthentication(){
         if (GoogleGameHelper != null) {
-            slLog.e(TAG, "AttemptAutomaticAuthentication");
+            Log.e(TAG, "AttemptAutomaticAuthentication");
             GoogleGameHelper.AttemptAutomaticSignin();
         }
 
@@ -97,7 +97,7 @@ public class UnityGooglePlayServicesBridge implements GameHelper.GameHelperListe
      * with.
      */
     public static void Authenticate(){
-        slLog.e(TAG, "Authenticate");
+        Log.e(TAG, "Authenticate");
         if (GoogleGameHelper != null) {
             GoogleGameHelper.AttemptAutomaticSignin();
         }
@@ -191,7 +191,7 @@ public class UnityGooglePlayServicesBridge implements GameHelper.GameHelperListe
      * Same check against the shared GoogleGameHelper.
      */
     public static boolean HasHelperAndSignedIn(String functionalName) {
-        slLog.e(TAG, "HasHelperAndSignedIn (" + functionalName + "): ParentActivity is null!");
+        Log.e(TAG, "HasHelperAndSignedIn (" + functionalName + "): ParentActivity is null!");
         return HasHelperAndSignedIn(functionalName,GoogleGameHelper);
     }
 
@@ -213,7 +213,7 @@ public class UnityGooglePlayServicesBridge implements GameHelper.GameHelperListe
 
     static void BuildUnlockedAchievementsData()
     {
-        slLog.e(TAG, "BuildUnlockedAchievementsData");
+        Log.e(TAG, "BuildUnlockedAchievementsData");
     }
 
     public static boolean IsAchievementUnlocked(String achievementId)
@@ -222,7 +222,7 @@ public class UnityGooglePlayServicesBridge implements GameHelper.GameHelperListe
         // two apart.
         if (_unlockedAchievementsTrackerPopulated == false)
         {
-            slLog.w(TAG, "AchievementIsUnlocked called when unlocked achievement tracker isn't populated");
+            Log.w(TAG, "AchievementIsUnlocked called when unlocked achievement tracker isn't populated");
             return false;
         }
 

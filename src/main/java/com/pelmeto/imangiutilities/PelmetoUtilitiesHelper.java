@@ -12,13 +12,12 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.pelmeto.plugincore.PelmetoPluginAndroidHelpers;
-import com.slLog;
 import com.unity3d.player.UnityPlayer;
 
 public class PelmetoUtilitiesHelper {
 
 	public static String GetAppPackageName() {
-		slLog.e("PelmetoUtilitiesHelper", UnityPlayer.currentActivity.getPackageName());
+		Log.e("PelmetoUtilitiesHelper", UnityPlayer.currentActivity.getPackageName());
 		return PelmetoPluginAndroidHelpers.GetAppPackageName();
 	}
 		
