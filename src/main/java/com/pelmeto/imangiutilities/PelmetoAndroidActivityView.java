@@ -2,6 +2,7 @@ package com.pelmeto.imangiutilities;
 
 import android.app.ProgressDialog;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -32,10 +33,9 @@ public class PelmetoAndroidActivityView {
         // Only the sign of dimAmount matters here: zero or below clears the dim behind the dialog,
         // and anything above zero turns it on.
         if( dimAmount <= 0.0f ){
-            // 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND
-            CurrentProgressDialog.getWindow().clearFlags(2);
+            CurrentProgressDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }else{
-            CurrentProgressDialog.getWindow().addFlags(2);
+            CurrentProgressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
         CurrentProgressDialog.show();

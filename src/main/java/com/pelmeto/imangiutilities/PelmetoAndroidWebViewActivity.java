@@ -73,7 +73,7 @@ public class PelmetoAndroidWebViewActivity extends Activity
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) TheWebView.getLayoutParams();
 			// removeRule exists only from API 17. On earlier versions, adding ABOVE with anchor 0
 			// clears the same rule.
-			if (android.os.Build.VERSION.SDK_INT >= 17) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) 
 			{
 				params.removeRule(RelativeLayout.ABOVE);
         	} 

@@ -44,8 +44,8 @@ public class PelmetoPluginAndroidHelpers
     {
         Activity activity = com.unity3d.player.UnityPlayer.currentActivity;
         String packageName = activity.getPackageName();
-        // Mode 0 is private; the preferences file is named after the app package.
-        return activity.getSharedPreferences(packageName, 0);
+        // The preferences file is named after the app package.
+        return activity.getSharedPreferences(packageName, Activity.MODE_PRIVATE);
     }
 
     public static String GetAppPackageName()
