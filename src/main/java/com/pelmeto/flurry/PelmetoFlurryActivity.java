@@ -1,6 +1,5 @@
 package com.pelmeto.flurry;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -96,12 +95,10 @@ public class PelmetoFlurryActivity {
 	}
 	
 	public static void onPause() {
-		Activity currentActivity = com.unity3d.player.UnityPlayer.currentActivity;
 		LogMessage("onPause");
 	}
 	
 	public static void onRestart() {
-		Activity currentActivity = com.unity3d.player.UnityPlayer.currentActivity;
 		LogMessage("onRestart");
 	}
 	
@@ -117,17 +114,14 @@ public class PelmetoFlurryActivity {
 	}
 
 	public static void onStart() {
-		Activity currentActivity = com.unity3d.player.UnityPlayer.currentActivity;
 		LogMessage("onStart");
 	}
 
 	public static void onStop() {
-		Activity currentActivity = com.unity3d.player.UnityPlayer.currentActivity;
 		LogMessage("onStop");
 	}
 	
 	public static void onDestroy() {
-		Activity currentActivity = com.unity3d.player.UnityPlayer.currentActivity;
 		LogMessage("onDestroy");
 	}
 	

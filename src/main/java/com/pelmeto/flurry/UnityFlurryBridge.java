@@ -21,12 +21,12 @@ public class UnityFlurryBridge {
 	
 	public static void EnableTestAds(boolean enabled)
 	{
-		Log.e(TAG, String.format("EnableTestAds"));
+		Log.e(TAG, "EnableTestAds");
 	}
 	
 	public static void InitAds(boolean test, boolean simpleHistory)
 	{
-		Log.e(TAG, String.format("InitAds"));
+		Log.e(TAG, "InitAds");
 	}
 	
 	/**
@@ -34,7 +34,7 @@ public class UnityFlurryBridge {
 	 */
 	public static boolean IsAdReady(String adSpace)
 	{
-		Log.e(TAG, String.format("IsAdReady"));
+		Log.e(TAG, "IsAdReady");
 		return false;
 	}
 	
@@ -43,13 +43,13 @@ public class UnityFlurryBridge {
 	 */
 	protected static Object GetAdSize(int adSize)
 	{
-		Log.e(TAG, String.format("GetAd"));
+		Log.e(TAG, "GetAd");
 		return null;
 	}
 	
 	public static void FetchAd(String adSpace, int adSize)
 	{
-		Log.e(TAG, String.format("FetchAd"));
+		Log.e(TAG, "FetchAd");
 	}
 	
 	/**
@@ -57,7 +57,7 @@ public class UnityFlurryBridge {
 	 */
 	public static boolean GetAd(String adSpace, int adSize, long AdMaxAdLoadTime)
 	{
-		Log.e(TAG, String.format("GetAd"));
+		Log.e(TAG, "GetAd");
 		return false;
 	}
 	
@@ -81,7 +81,7 @@ public class UnityFlurryBridge {
 	 */
 	public static void Initialize(Activity _parent)
 	{
-		Log.e(TAG, String.format("Initialize"));
+		Log.e(TAG, "Initialize");
 	}
 	
 	/**
@@ -101,17 +101,17 @@ public class UnityFlurryBridge {
 	
 	public static void ClearLocation()
 	{
-		Log.e(TAG, String.format("ClearLocation"));
+		Log.e(TAG, "ClearLocation");
 	}
 	
 	public static void ClearAdLocation()
 	{
-		Log.e(TAG, String.format("ClearAdLocation"));
+		Log.e(TAG, "ClearAdLocation");
 	}
 	
 	public static void ClearAnalyticsLocation()
 	{
-		Log.e(TAG, String.format("ClearAnalyticsLocation"));
+		Log.e(TAG, "ClearAnalyticsLocation");
 	}
 	
 	public static void SetGender(byte gender)
@@ -120,7 +120,7 @@ public class UnityFlurryBridge {
 	
 	public static void SetAge(int age)
 	{
-		Log.e(UNITY_MANAGER_NAME, String.format("SetAge"));
+		Log.e(UNITY_MANAGER_NAME, "SetAge");
 	}
 	
 	public static void SetUserId(String userId)
@@ -133,7 +133,7 @@ public class UnityFlurryBridge {
 	
 	public static void DisplayAd(String adSpace)
 	{
-		Log.e(TAG, String.format("DisplayAd"));
+		Log.e(TAG, "DisplayAd");
 	}
 	
 	public static void OnPageView()
@@ -165,7 +165,7 @@ public class UnityFlurryBridge {
 
 	public static void ClearUserCookies()
 	{
-		Log.e(TAG, String.format("ClearUserCookies"));
+		Log.e(TAG, "ClearUserCookies");
 	}
 	
 	/**
@@ -173,13 +173,13 @@ public class UnityFlurryBridge {
 	 */
 	public static int GetAgentVersion()
 	{
-		Log.e(TAG, String.format("GetAgentVersion"));
+		Log.e(TAG, "GetAgentVersion");
 		return 0;
 	}
 	
 	public static String GetReleaseVersion()
 	{
-		Log.e(TAG, String.format("GetReleaseVersion"));
+		Log.e(TAG, "GetReleaseVersion");
 		return "";
 	}
 	
@@ -250,11 +250,11 @@ public class UnityFlurryBridge {
 	}
 
 	public static void EndTimedEvent(String eventName) {
-		Log.e(TAG, String.format("EndTimedEvent"));
+		Log.e(TAG, "EndTimedEvent");
 	}
 
 	public static void EndTimedEvent(String eventName, Map<String, String> parameters) {
-		Log.e(TAG, String.format("EndTimedEvent"));
+		Log.e(TAG, "EndTimedEvent");
 	}
 
 	public static void LogEvent(String eventName, Map<String, String> parameters) {
@@ -264,7 +264,7 @@ public class UnityFlurryBridge {
 	}
 
 	public static void ClearTargetingKeywords() {
-		Log.e(TAG, String.format("ClearTargetingKeywords"));
+		Log.e(TAG, "ClearTargetingKeywords");
 	}
 
 	public static void SetTargetingKeywords(Map<String, String> targetingKeywords) {
@@ -285,6 +285,6 @@ public class UnityFlurryBridge {
 	 */
 	public static void Init(String flurryApiKey, int loggingLevel, boolean logEvents)
 	{
-		Log.e(TAG, String.format("Init"));
+		Log.e(TAG, "Init");
 	}
 }

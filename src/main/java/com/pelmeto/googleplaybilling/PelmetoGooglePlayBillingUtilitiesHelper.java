@@ -118,7 +118,6 @@ public class PelmetoGooglePlayBillingUtilitiesHelper {
 		telemetryHashMap.put("purchasesList", allPurchasesHashMaps);
 		telemetryHashMap.put("skuDetailsList", allSkuDetailsHashMaps);
 		
-		String telemetryJsonString = PelmetoPluginJsonHelper.toJsonStringSafe(telemetryHashMap);
-		return telemetryJsonString;
+		return PelmetoPluginJsonHelper.toJsonStringSafe(telemetryHashMap);
 	}
 }

@@ -544,7 +544,7 @@ public class PelmetoAndroidRateApp
 	    // Example: HoursUntilPrompt 10 gives 10 * 3600 * 1000 = 36,000,000 ms, so the dialog waits
 	    // 10 hours after first use. The math is done in double to keep the millisecond product
 	    // exact.
-	    if(((double)System.currentTimeMillis() - firstUseDate.getTime()) <(double)(HoursUntilPrompt * (double)(60.00 * 60.00) * 1000.0))
+	    if(System.currentTimeMillis() - firstUseDate.getTime() < HoursUntilPrompt * (60.00 * 60.00) * 1000.0)
 	    {                                         result = false;
 	    }
 	    // check if the number of actions has been met                       
@@ -557,7 +557,7 @@ public class PelmetoAndroidRateApp
 	                                                        
 	    // A reminder date of 0 (never reminded) makes the elapsed time huge, so this check passes.
 	    // After Remind Me Later it waits another HoursUntilPrompt hours.
-	    if(((double)System.currentTimeMillis() - reminderRequest.getTime() <(double)(HoursUntilPrompt * (double)(60.00 * 60.00) * 1000.0)))
+	    if(System.currentTimeMillis() - reminderRequest.getTime() < HoursUntilPrompt * (60.00 * 60.00) * 1000.0)
 	    {
 	    	result = false;
 	    }

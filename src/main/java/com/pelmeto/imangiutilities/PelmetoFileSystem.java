@@ -10,9 +10,7 @@ public class PelmetoFileSystem
 	{
 		File filesDir = UnityPlayer.currentActivity.getBaseContext().getFilesDir();
 		
-		String absolutePath = filesDir.getAbsolutePath();
-		
-		return absolutePath;		
+		return filesDir.getAbsolutePath();		
 	}
 
 	/**
@@ -34,9 +32,7 @@ public class PelmetoFileSystem
 	{
 		File filesDir = UnityPlayer.currentActivity.getBaseContext().getExternalFilesDir(null);
 		
-		String absolutePath = filesDir.getAbsolutePath();
-		
-		return absolutePath;		
+		return filesDir.getAbsolutePath();		
 	}
 
 	/**

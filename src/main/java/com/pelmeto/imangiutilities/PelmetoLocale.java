@@ -17,17 +17,11 @@ public class PelmetoLocale
 	public static String GetCurrentLocale()
 	{
         Locale currentLocale = Locale.getDefault();
-		String displayCountry = currentLocale.getDisplayCountry();
 		String cc = currentLocale.getCountry();
 		// getISO3Country throws MissingResourceException for a country with no three-letter code.
 		String cc3 = currentLocale.getISO3Country();
-		String dl = currentLocale.getDisplayLanguage();
 		String la = currentLocale.getLanguage();
 		String la3 = currentLocale.getISO3Language();
-		String dn = currentLocale.getDisplayName();
-		String dv = currentLocale.getDisplayVariant();
-		String va = currentLocale.getVariant();
-		String ts = currentLocale.toString();
 		
 		// Only country, ISO3 country and language are returned. Example: en_US gives
 		// {"Cc":"US","Cc3":"USA","La":"en"}.
@@ -36,8 +30,6 @@ public class PelmetoLocale
 		objectMap.put("Cc3", cc3);
 		objectMap.put("La", la);
 		
-		String jsonString = PelmetoPluginJsonHelper.toJsonStringSafe(objectMap);
-		
-		return jsonString;
+		return PelmetoPluginJsonHelper.toJsonStringSafe(objectMap);
 	}	
 }

@@ -162,7 +162,7 @@ public class PelmetoUtilitiesActivity {
 				return;
 			}
 			
-			UnityPlayer unityPlayerView = PelmetoUtilitiesActivity.findUnityPlayerView((View)rootView);
+			UnityPlayer unityPlayerView = PelmetoUtilitiesActivity.findUnityPlayerView(rootView);
 			if(unityPlayerView == null) {
 				PelmetoUtilitiesActivity.LogMessage("onWindowFocusChanged: Failed to find UnityPlayer...");
 				return;
@@ -174,7 +174,7 @@ public class PelmetoUtilitiesActivity {
 				unityPlayerView.resume();
 			}
 			else {
-				((UnityPlayer)unityPlayerView).pause();
+				unityPlayerView.pause();
 			}
 		}
 	}

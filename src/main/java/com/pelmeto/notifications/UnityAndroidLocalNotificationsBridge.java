@@ -172,15 +172,12 @@ public class UnityAndroidLocalNotificationsBridge {
 	}
 	
 	static String GetStringOrDefaultFromBundle(Bundle inBundle, String inBundleKey, String defaultString) {
-		String result = inBundle.getString(inBundleKey, defaultString);
-		
-		return result;
+		return inBundle.getString(inBundleKey, defaultString);
 	}
 	
 	// Schedules a local notification alarm with Android, returns true if it was scheduled
 	static boolean ScheduleLocalNotification(long triggerTimeUtcMillis, int repeatIntervalType, int inNotifyId, String inTitle, String inBody, String inFullNotifyJsonData) {
-		String dbgStr = "ScheduleLocalNotification string:(" + inFullNotifyJsonData + ")";
-		Log.d(UnityAndroidLocalNotificationsBridge.TAG, dbgStr);
+		Log.d(UnityAndroidLocalNotificationsBridge.TAG, "ScheduleLocalNotification string:(" + inFullNotifyJsonData + ")");
 		
 		boolean result = false;
 		

@@ -42,7 +42,7 @@ public class PelmetoPluginAndroidHelpers
 
     public static SharedPreferences GetSharedPreferences()
     {
-        Activity activity = com.unity3d.player.UnityPlayer.currentActivity;
+        Activity activity = UnityPlayer.currentActivity;
         String packageName = activity.getPackageName();
         // The preferences file is named after the app package.
         return activity.getSharedPreferences(packageName, Activity.MODE_PRIVATE);
