@@ -114,10 +114,10 @@ public class PelmetoGooglePlayBillingUtilitiesHelper {
 		ArrayList allPurchasesHashMaps = ConvertBillingPurchaseListToHashMapsList(purchasesList);
 		ArrayList allSkuDetailsHashMaps = ConvertBillingSkuDetailsListToHashMapsList(skuDetailsList);
 		
-		HashMap<String, Object> telemetryHashMap = new HashMap<String, Object>();
-		telemetryHashMap.put("purchasesList", allPurchasesHashMaps);
-		telemetryHashMap.put("skuDetailsList", allSkuDetailsHashMaps);
+		HashMap<String, Object> purchasesAndSkuDetailsHashMap = new HashMap<String, Object>();
+		purchasesAndSkuDetailsHashMap.put("purchasesList", allPurchasesHashMaps);
+		purchasesAndSkuDetailsHashMap.put("skuDetailsList", allSkuDetailsHashMaps);
 		
-		return PelmetoPluginJsonHelper.toJsonStringSafe(telemetryHashMap);
+		return PelmetoPluginJsonHelper.toJsonStringSafe(purchasesAndSkuDetailsHashMap);
 	}
 }

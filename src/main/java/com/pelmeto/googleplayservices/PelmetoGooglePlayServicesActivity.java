@@ -21,7 +21,7 @@ public class PelmetoGooglePlayServicesActivity {
 	public static void ResetRequestResponseCodes() {
 	}
 
-	public static void onActivityResult(int requestCode, int responseCode, Intent date) {
+	public static void onActivityResult(int requestCode, int responseCode, Intent data) {
 	}
 
 	public static void onBackPressed() {

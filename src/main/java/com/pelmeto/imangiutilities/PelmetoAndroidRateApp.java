@@ -222,14 +222,13 @@ public class PelmetoAndroidRateApp
 
 	            }
 	            
-	            // From here this variable holds the event count, not the version code.
-	            currentAppVersionCode = prefs.getInt(PelmetoRateAppPrefKeys.EVENT_COUNT_INT, 0);
-	            ++currentAppVersionCode;
+	            int eventCount = prefs.getInt(PelmetoRateAppPrefKeys.EVENT_COUNT_INT, 0);
+	            ++eventCount;
 	            SharedPreferences.Editor writableEditor = prefs.edit();
-	            writableEditor.putInt(PelmetoRateAppPrefKeys.EVENT_COUNT_INT, currentAppVersionCode);
+	            writableEditor.putInt(PelmetoRateAppPrefKeys.EVENT_COUNT_INT, eventCount);
 	            writableEditor.commit();
 	            
-	            Log.d(TAG, "PelmetoRateApp event count:" + currentAppVersionCode);
+	            Log.d(TAG, "PelmetoRateApp event count:" + eventCount);
 	        }
 
 	    }
